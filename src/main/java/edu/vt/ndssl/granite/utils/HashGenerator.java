@@ -5,13 +5,12 @@ import edu.vt.ndssl.granite.domain.MeasureParam;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * A utility class which generates the hash for each generator/analysis_content entry.
@@ -62,10 +61,10 @@ public class HashGenerator {
         LOGGER.error("Can't find digest algorithm " + digestAlgo);
         }
 
-        BASE64Encoder encoder = new BASE64Encoder();
+        Base64.Encoder encoder = Base64.getEncoder();
         byte[] hashBytes = md5.digest(hashStringBuffer.toString().getBytes());
         md5.reset();
-        hash = encoder.encode(hashBytes);
+        hash = encoder.encodeToString(hashBytes);
 
         LOGGER.info("Generating hash for AnalysisContent ID: " + analysisContent.getContentId());
         LOGGER.info("Raw string : " + hashStringBuffer.toString());
