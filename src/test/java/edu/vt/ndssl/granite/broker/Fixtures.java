@@ -1,0 +1,77 @@
+package edu.vt.ndssl.granite.broker;
+
+import edu.vt.ndssl.granite.domain.AnalysisContent;
+import edu.vt.ndssl.granite.domain.Measure;
+import edu.vt.ndssl.granite.domain.MeasureParam;
+import edu.vt.ndssl.granite.domain.Network;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+/** Entries as the web tier writes them, and files the tests read and write. */
+public class Fixtures {
+
+	public static String property(String key) {
+		return BrokerProperties.getInstance().getProperty(key);
+	}
+
+	public static MeasureParam param(int baseMeasureParamId, String name, String value) {
+		MeasureParam param = new MeasureParam();
+		param.setBaseMeasureParamId(baseMeasureParamId);
+		param.setParamName(name);
+		param.setParamValue(value);
+		return param;
+	}
+
+	/** An analysis content whose measure has the given params, in the order given; graph null for none. */
+	public static AnalysisContent analysis(int contentId, String platform, String binary, String graph,
+			MeasureParam... params) {
+		Measure measure = new Measure();
+		measure.setBaseMeasureId(contentId);
+		measure.setPlatform(platform);
+		measure.setBinaryName(binary);
+		measure.setParams(new LinkedHashSet<MeasureParam>(Arrays.asList(params)));
+		AnalysisContent content = new AnalysisContent();
+		content.setContentId(contentId);
+		content.setMeasure(measure);
+		if (graph != null) {
+			Network network = new Network();
+			network.setBaseNetworkId(contentId);
+			network.setGraphFileName(graph);
+			content.setNetwork(network);
+		}
+		return content;
+	}
+
+	public static File write(String path, String text) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes());
+		file.setExecutable(true);
+		return file;
+	}
+
+	public static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(path).toPath()));
+	}
+
+	/** Waits up to ten seconds for a file that a batch job writes. */
+	public static boolean waitFor(String path) throws Exception {
+		for (int i = 0; i < 100 && !new File(path).exists(); i++) {
+			Thread.sleep(100);
+		}
+		return new File(path).exists();
+	}
+
+	public static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}
