@@ -4,9 +4,13 @@ import edu.vt.ndssl.granite.domain.AnalysisContent;
 import edu.vt.ndssl.granite.domain.Measure;
 import edu.vt.ndssl.granite.domain.MeasureParam;
 import edu.vt.ndssl.granite.domain.Network;
+import edu.vt.ndssl.granite.utils.JDBCUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -43,6 +47,29 @@ public class Fixtures {
 			content.setNetwork(network);
 		}
 		return content;
+	}
+
+	/** Runs a statement, as the web tier writes rows. */
+	public static void sql(String sql, Object... params) throws Exception {
+		try (Connection conn = JDBCUtil.getInstance().getConnection();
+				PreparedStatement stmt = conn.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			stmt.execute();
+		}
+	}
+
+	/** The first column of the first row of a query. */
+	public static String value(String sql, Object... params) throws Exception {
+		try (Connection conn = JDBCUtil.getInstance().getConnection();
+				PreparedStatement stmt = conn.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			ResultSet rs = stmt.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	public static File write(String path, String text) throws Exception {
