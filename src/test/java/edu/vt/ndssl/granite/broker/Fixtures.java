@@ -52,10 +52,7 @@ public class Fixtures {
 	/** Runs a statement, as the web tier writes rows. */
 	public static void sql(String sql, Object... params) throws Exception {
 		try (Connection conn = JDBCUtil.getInstance().getConnection();
-				PreparedStatement stmt = conn.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stmt.setObject(i + 1, params[i]);
-			}
+				PreparedStatement stmt = prepare(conn, sql, params)) {
 			stmt.execute();
 		}
 	}
@@ -63,13 +60,25 @@ public class Fixtures {
 	/** The first column of the first row of a query. */
 	public static String value(String sql, Object... params) throws Exception {
 		try (Connection conn = JDBCUtil.getInstance().getConnection();
-				PreparedStatement stmt = conn.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stmt.setObject(i + 1, params[i]);
-			}
+				PreparedStatement stmt = prepare(conn, sql, params)) {
 			ResultSet rs = stmt.executeQuery();
 			return rs.next() ? rs.getString(1) : null;
 		}
+	}
+
+	static PreparedStatement prepare(Connection conn, String sql, Object... params) throws Exception {
+		PreparedStatement stmt = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			stmt.setObject(i + 1, params[i]);
+		}
+		return stmt;
+	}
+
+	/** The content's row, under analysis 'owner' when it has a network, else under generator 'owner'. */
+	public static void contentRow(AnalysisContent content, int owner, String status) throws Exception {
+		boolean network = content.getNetwork() != null;
+		sql("REPLACE INTO analysis_content (content_id, analysis_id, generator_id, job_status) VALUES (?, ?, ?, ?)",
+				content.getContentId(), network ? owner : null, network ? null : owner, status);
 	}
 
 	public static File write(String path, String text) throws Exception {

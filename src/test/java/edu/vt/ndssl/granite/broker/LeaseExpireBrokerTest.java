@@ -14,10 +14,9 @@ public class LeaseExpireBrokerTest {
 	static AnalysisContent leased(int contentId, String graph, String status) throws Exception {
 		sql("REPLACE INTO analysis (analysis_id, status) VALUES (?, ?)", contentId, status);
 		sql("REPLACE INTO generator (generator_id, status) VALUES (?, ?)", contentId, status);
-		sql("REPLACE INTO analysis_content (content_id, analysis_id, generator_id, job_status) VALUES (?, ?, ?, ?)",
-				contentId, graph == null ? null : contentId, graph == null ? contentId : null, status);
 		AnalysisContent content = analysis(contentId, "GALIB", "measure", graph);
 		content.setJobStatus(status);
+		contentRow(content, contentId, status);
 		return content;
 	}
 

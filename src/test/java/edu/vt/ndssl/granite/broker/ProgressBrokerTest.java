@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import edu.vt.ndssl.granite.domain.AnalysisContent;
 import edu.vt.ndssl.granite.domain.Visualization;
 import edu.vt.ndssl.granite.resources.Constants;
+import edu.vt.ndssl.granite.utils.DataTransferHelper;
 import edu.vt.ndssl.granite.utils.HashGenerator;
 
 import org.junit.Test;
@@ -17,10 +18,9 @@ public class ProgressBrokerTest {
 		AnalysisContent content = analysis(contentId, "GALIB", "measure", graph);
 		content.setJobId("77");
 		content.setJobStatus(Constants.COMPLETED);
-		String job = contentId + "_measure" + (graph == null ? "" : "_" + graph);
+		String job = DataTransferHelper.getAnalysisJobName(content);
 		write(property("output.dir") + "/" + job + "/" + job + ".e77", stderr);
-		sql("REPLACE INTO analysis_content (content_id, analysis_id, generator_id, job_status) VALUES (?, ?, ?, ?)",
-				contentId, graph == null ? null : owner, graph == null ? owner : null, Constants.RUNNING);
+		contentRow(content, owner, Constants.RUNNING);
 		return content;
 	}
 
