@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Makes what the brokers need on this machine: the folders that broker.properties names, the database
+# Makes what the brokers need on this machine: the folders that broker.properties names, the renderer's
+# stand-in (stubs/renderer) in visualization.executable, the database
 # (MariaDB) that JDBC.properties names, and the SFTP server that receives the results (OpenSSH on
 # 127.0.0.1 port 22). Installs and starts what is missing; safe to run again. Run as root.
 set -e
@@ -10,6 +11,12 @@ property() { sed -n "s/^$2=//p" "$resources/$1.properties"; }
 for key in output.dir graphs.dir galib.platform.dir networkx.platform.dir snap.platform.dir visualization.executable; do
   mkdir -p "$(property broker/broker $key)"
 done
+
+# The cluster's visualization renderer: its stand-in, built into visualization.executable
+classes=$(mktemp -d)
+javac -d "$classes" stubs/renderer/GephiToolkit.java
+jar cf "$(property broker/broker visualization.executable)/visualization.jar" -C "$classes" .
+rm -rf "$classes"
 
 if ! command -v mariadb-admin > /dev/null || [ ! -x /usr/sbin/sshd ]; then
   apt-get update
