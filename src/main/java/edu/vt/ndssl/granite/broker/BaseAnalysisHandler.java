@@ -181,21 +181,21 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
 		
 		shellScriptBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(shellScript)));
 		
-		shellScriptBufferedWriter.write("cd " + jobDir);
+		shellScriptBufferedWriter.write("cd " + shellQuote(jobDir));
 		shellScriptBufferedWriter.write("\n");
 		shellScriptBufferedWriter.write(brokerProperties.getProperty("granite.batchqueue.submit.cmd") + " ");
-		shellScriptBufferedWriter.write(qsubFile);
+		shellScriptBufferedWriter.write(shellQuote(qsubFile));
 		shellScriptBufferedWriter.flush();
 		shellScriptBufferedWriter.close();
 		
-		Process chmodProcess = Runtime.getRuntime().exec("chmod 700 " + shellScript);
+		Process chmodProcess = Runtime.getRuntime().exec(new String[] { "chmod", "700", shellScript });
 		
 		chmodProcess.waitFor();
 		chmodProcess.destroy();
 		
 		logger.info("submitting batch script : " + shellScript);
 		
-		Process qsubProcess = Runtime.getRuntime().exec(shellScript);
+		Process qsubProcess = Runtime.getRuntime().exec(new String[] { shellScript });
 		
 		BufferedReader input = new BufferedReader(new InputStreamReader(qsubProcess.getInputStream()));
 	    
@@ -219,6 +219,16 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
 	    
 	    analysisContent.setJobId(batchJobId);
 	
+	}
+	
+	/**
+	 * Quote a value as a single word for the shell script
+	 * 
+	 * @param value
+	 * @return the value enclosed in single quotes
+	 */
+	private static String shellQuote(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 	
 	private static void updateAnalysisContentProperties(AnalysisContent analysisContent) {

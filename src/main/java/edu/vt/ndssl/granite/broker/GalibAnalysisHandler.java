@@ -76,11 +76,11 @@ public class GalibAnalysisHandler extends BaseAnalysisHandler {
     			command.append(shellQuote(paramValue) +" ");	
     			
     		}
-    		
-    		command.append(" > " + logFile + " &");
-    		command.append("\nwait");
-    		command.append("\ntouch " + processCompletedFile + "\n");
 		}
+    		
+		command.append(" > " + logFile + " &");
+		command.append("\nwait");
+		command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
     	
 		BufferedWriter galibCreditBufferedWriter = null;
 		

@@ -77,7 +77,7 @@ public class NetworkXAnalysisHandler extends BaseAnalysisHandler {
     				
 		command.append(" > " + logFile + " &");
     	command.append("\nwait");
-    	command.append("\ntouch " + processCompletedFile + "\n");
+    	command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
 		
 		BufferedWriter creditBufferedWriter = null;
 		

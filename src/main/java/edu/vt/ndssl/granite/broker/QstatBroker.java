@@ -45,7 +45,7 @@ public class QstatBroker implements SimpleService, InitializingBean {
     
     try {
       // send qstat
-      p = Runtime.getRuntime().exec("qstat -f " + analysisContent.getJobId() + " | grep " + Constants.JOB_STATUS);
+      p = Runtime.getRuntime().exec(new String[] { "qstat", "-f", analysisContent.getJobId() });
       BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String qStatOutput = input.readLine();
       
@@ -128,7 +128,7 @@ public class QstatBroker implements SimpleService, InitializingBean {
     
     try {
       // send qstat
-      p = Runtime.getRuntime().exec("qstat -f " + visualization.getJobId() + " | grep " + Constants.JOB_STATUS);
+      p = Runtime.getRuntime().exec(new String[] { "qstat", "-f", visualization.getJobId() });
       BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String qStatOutput = input.readLine();
       

@@ -64,11 +64,11 @@ public class SnapAnalysisHandler extends BaseAnalysisHandler {
 				
 				command.append(shellQuote(String.valueOf(paramValue)) + " ");
 			}
-			
-			command.append(" > " + logFile + " &");
-			command.append("\nwait");
-			command.append("\ntouch " + processCompletedFile + "\n");
 		}
+		
+		command.append(" > " + logFile + " &");
+		command.append("\nwait");
+		command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
 		
 		BufferedWriter shellScriptBufferedWriter = null;
 		shellScriptBufferedWriter = new BufferedWriter(new OutputStreamWriter(

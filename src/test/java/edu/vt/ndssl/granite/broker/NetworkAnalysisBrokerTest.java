@@ -46,6 +46,38 @@ public class NetworkAnalysisBrokerTest {
 	}
 
 	@Test
+	public void graphNameWithASpaceRuns() throws Exception {
+		write(property("galib.platform.dir") + "/measure", "#!/bin/sh\necho \"$@\"\n");
+		String jobDir = property("output.dir") + "/105_measure_karate club";
+		delete(new File(jobDir));
+		AnalysisContent content = analysis(105, "GALIB", "measure", "karate club", param(1, "inputGraph", null));
+
+		new NetworkAnalysisBroker().process(content);
+
+		assertEquals(Constants.SUBMITTED, content.getJobStatus());
+		assertTrue(waitFor(jobDir + "/PROCESSING_COMPLETED"));
+		assertEquals(property("graphs.dir") + "/karate club.gph\n", read(jobDir + "/log.out"));
+	}
+
+	@Test
+	public void measureWithoutParamsCompletes() throws Exception {
+		int contentId = 106;
+		for (String platform : new String[] { "GALIB", "SNAP" }) {
+			write(property(platform.toLowerCase() + ".platform.dir") + "/measure", "#!/bin/sh\necho ran\n");
+			String jobDir = property("output.dir") + "/" + contentId + "_measure_g";
+			delete(new File(jobDir));
+			AnalysisContent content = analysis(contentId++, platform, "measure", "g");
+			content.getMeasure().setParams(null);
+
+			new NetworkAnalysisBroker().process(content);
+
+			assertEquals(Constants.SUBMITTED, content.getJobStatus());
+			assertTrue(platform, waitFor(jobDir + "/PROCESSING_COMPLETED"));
+			assertEquals("ran\n", read(jobDir + "/log.out"));
+		}
+	}
+
+	@Test
 	public void jobThatCannotBePreparedFails() throws Exception {
 		String jobDir = property("output.dir") + "/104_measure_g";
 		delete(new File(jobDir));
