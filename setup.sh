@@ -2,7 +2,8 @@
 # Makes what the brokers need on this machine: the folders that broker.properties names, the renderer's
 # stand-in (stubs/renderer) in visualization.executable, the database
 # (MariaDB) that JDBC.properties names, and the SFTP server that receives the results (OpenSSH on
-# 127.0.0.1 port 22). Installs and starts what is missing; safe to run again. Run as root.
+# 127.0.0.1 port 22, its host keys in the brokers' known_hosts file). Installs and starts what is
+# missing; safe to run again. Run as root.
 set -e
 cd "$(dirname "$0")"
 resources=src/main/resources/edu/vt/ndssl/granite
@@ -46,3 +47,9 @@ if ! (exec 3<> /dev/tcp/127.0.0.1/22) 2> /dev/null; then
   ssh-keygen -A
   /usr/sbin/sshd -o ListenAddress=127.0.0.1 -o PasswordAuthentication=yes
 fi
+# Its host keys, into the known_hosts file that the brokers check it by
+knownhosts=$(property broker/broker datatransfer.destination.knownhosts)
+host=$(property broker/broker datatransfer.destination.host)
+ssh-keygen -R "$host" -f "$knownhosts" > /dev/null 2>&1 || true
+for i in $(seq 30); do keys=$(ssh-keyscan "$host" 2> /dev/null || true); [ -n "$keys" ] && break; sleep 1; done
+echo "$keys" >> "$knownhosts"

@@ -90,7 +90,7 @@ public class DataTransferBroker implements SimpleService,
 			logger.error("-----------Stacktrace starts-------------");
 			e.printStackTrace();
 			logger.error("-----------Stacktrace ends-------------");
-			analysisContent.setJobStatus(Constants.COMPLETED);
+			analysisContent.setJobStatus(Constants.FAILED);
 		} catch (JSchException e) {
 			logger.error("Error occured while creating connection to destination server");
 			logger.error("Error message : "+e.getLocalizedMessage());

@@ -67,9 +67,14 @@ public class DataTransferHelper {
               Manifest manifest = new Manifest();
               manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 
-              JarOutputStream target = new JarOutputStream(new FileOutputStream(zipFileName), manifest);
-              addFilesToZip(new File(srcFolderPath), target);
-              target.close();
+              FileOutputStream zipFile = new FileOutputStream(zipFileName);
+              try {
+                  JarOutputStream target = new JarOutputStream(zipFile, manifest);
+                  addFilesToZip(new File(srcFolderPath), target);
+                  target.close();
+              } finally {
+                  zipFile.close();
+              }
       }
       
       private static void addFilesToZip(File source, JarOutputStream target) throws IOException {
@@ -106,17 +111,17 @@ public class DataTransferHelper {
           entry.setTime(source.lastModified());
           target.putNextEntry(entry);
           BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
-
-          byte[] buffer = new byte[1024];
-          while (true) {
-              int count = in.read(buffer);
-              if (count == -1) {
-                  break;
+          try {
+              byte[] buffer = new byte[1024];
+              while (true) {
+                  int count = in.read(buffer);
+                  if (count == -1) {
+                      break;
+                  }
+                  target.write(buffer, 0, count);
               }
-              target.write(buffer, 0, count);
-          }
-          target.closeEntry();
-          if (in != null) {
+              target.closeEntry();
+          } finally {
               in.close();
           }
       }
@@ -155,17 +160,25 @@ public class DataTransferHelper {
           String destinationHost = brokerProperties.getProperty("datatransfer.destination.host");
           String destinationUser = brokerProperties.getProperty("datatransfer.destination.user");
           String destinationPassword = brokerProperties.getProperty("datatransfer.destination.password");
+          String destinationKnownHosts = brokerProperties.getProperty("datatransfer.destination.knownhosts");
           
           
           
           JSch jsch = new JSch();
+          jsch.setKnownHosts(destinationKnownHosts);
           Session session = jsch.getSession(destinationUser, destinationHost, 22);
-          session.setConfig("StrictHostKeyChecking", "no");
+          session.setConfig("StrictHostKeyChecking", "yes");
           session.setPassword(destinationPassword);
           session.connect();
 
-          Channel channel = session.openChannel("sftp");
-          channel.connect();
+          Channel channel;
+          try {
+              channel = session.openChannel("sftp");
+              channel.connect();
+          } catch (JSchException e) {
+              session.disconnect();
+              throw e;
+          }
           System.out.println("channel status :" + channel.getExitStatus());
           return (ChannelSftp) channel;
       }

@@ -79,6 +79,18 @@ public class DataTransferBrokerTest {
 	}
 
 	@Test
+	public void failedTransferFails() throws Exception {
+		jobFolder("804_measure_g", "804_measure_g.qsub", "804_measure_g.sh", "log.out", "result.txt");
+		write(property("datatransfer.destination.directory") + "/804_measure_g", "a file where the folder goes");
+		AnalysisContent content = analysis(804, "GALIB", "measure", "g");
+
+		new DataTransferBroker().process(content);
+
+		assertEquals(Constants.FAILED, content.getJobStatus());
+		delete(new File(property("datatransfer.destination.directory"), "804_measure_g"));
+	}
+
+	@Test
 	public void shipsAVisualization() throws Exception {
 		String dir = jobFolder("viz-803", "803.txt", "803.qsub", "viz-803.o9", "viz-803.png");
 		Visualization visualization = new Visualization();
