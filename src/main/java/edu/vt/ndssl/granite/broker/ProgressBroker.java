@@ -83,10 +83,10 @@ public class ProgressBroker implements SimpleService, InitializingBean {
 			analysisManager.updateVisualizationStatus(visualization);
 		}
 		catch (SQLException e) {
-			logger.info(e.getStackTrace().toString());
+			logger.info(e.getMessage(), e);
 		}
 		catch (IOException e) {
-			logger.info(e.getStackTrace().toString());
+			logger.info(e.getMessage(), e);
 		}
 		finally {
 			visualization.setStatusChanged(Constants.STATUS_CHANGED_FALSE);
@@ -153,13 +153,17 @@ public class ProgressBroker implements SimpleService, InitializingBean {
 			FileReader file = new FileReader(jobDir + File.separatorChar + jobName + ".e" + analysisContent.getJobId());
 			BufferedReader bufferedReader = new BufferedReader(file);
 			
-			String qlogOutput = bufferedReader.readLine();
-			while(qlogOutput != null) {
-				if(qlogOutput.contains(Constants.QLOG_ERROR)) {
-					analysisContent.setJobStatus(Constants.EXPIRED);
-					break;
+			try {
+				String qlogOutput = bufferedReader.readLine();
+				while(qlogOutput != null) {
+					if(qlogOutput.contains(Constants.QLOG_ERROR)) {
+						analysisContent.setJobStatus(Constants.EXPIRED);
+						break;
+					}
+					qlogOutput = bufferedReader.readLine();
 				}
-				qlogOutput = bufferedReader.readLine();
+			} finally {
+				bufferedReader.close();
 			}
 		}
 	}	

@@ -42,6 +42,7 @@ public class AnalysisManager {
             logger.info("Transaction is being Rolled back");
             e.printStackTrace();
             conn.rollback();
+            throw e;
         } finally {
             stmt.close();
             conn.close();

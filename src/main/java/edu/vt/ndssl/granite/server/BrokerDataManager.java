@@ -32,6 +32,7 @@ public class BrokerDataManager {
 			logger.info("Transaction is being Rolled back");
 			e.printStackTrace();
 			conn.rollback();
+			throw e;
 		} finally {
 			closeDbResources(stmt, conn);
 		}
@@ -58,6 +59,7 @@ public class BrokerDataManager {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			closeDbResources(stmt,conn);
 		}

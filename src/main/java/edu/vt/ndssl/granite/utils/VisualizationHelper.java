@@ -78,7 +78,8 @@ public class VisualizationHelper {
 	Process qsubProcess = Runtime.getRuntime().exec("qsub " + qsubFileName.toString());
 	BufferedReader input = new BufferedReader(new InputStreamReader(qsubProcess.getInputStream()));
 	String batchJobId = null;
-	StringTokenizer tokenizer = new StringTokenizer(input.readLine(),".");
+	line = input.readLine();
+	StringTokenizer tokenizer = new StringTokenizer(line == null ? "" : line, ".");
 	if (tokenizer.hasMoreTokens()) {
 	    batchJobId = tokenizer.nextToken();
 	}

@@ -2,12 +2,15 @@ package edu.vt.ndssl.granite.broker;
 
 import static edu.vt.ndssl.granite.broker.Fixtures.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import edu.vt.ndssl.granite.domain.AnalysisContent;
 import edu.vt.ndssl.granite.domain.Visualization;
 import edu.vt.ndssl.granite.resources.Constants;
 import edu.vt.ndssl.granite.utils.DataTransferHelper;
 import edu.vt.ndssl.granite.utils.HashGenerator;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -18,10 +21,24 @@ public class ProgressBrokerTest {
 		AnalysisContent content = analysis(contentId, "GALIB", "measure", graph);
 		content.setJobId("77");
 		content.setJobStatus(Constants.COMPLETED);
-		String job = DataTransferHelper.getAnalysisJobName(content);
-		write(property("output.dir") + "/" + job + "/" + job + ".e77", stderr);
+		write(stderr(content).getPath(), stderr);
 		contentRow(content, owner, Constants.RUNNING);
 		return content;
+	}
+
+	static File stderr(AnalysisContent content) {
+		String job = DataTransferHelper.getAnalysisJobName(content);
+		return new File(property("output.dir") + "/" + job + "/" + job + ".e" + content.getJobId());
+	}
+
+	/** Whether this process holds the file open. */
+	static boolean isOpen(File file) throws Exception {
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			if (descriptor.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static String contentColumn(String column, int contentId) throws Exception {
@@ -37,6 +54,7 @@ public class ProgressBrokerTest {
 
 		broker.process(first);
 
+		assertFalse("stderr file left open", isOpen(stderr(first)));
 		assertEquals(Constants.COMPLETED, first.getJobStatus());
 		assertEquals(Constants.STATUS_CHANGED_FALSE, first.getStatusChanged());
 		assertEquals(Constants.COMPLETED, contentColumn("job_status", 401));
