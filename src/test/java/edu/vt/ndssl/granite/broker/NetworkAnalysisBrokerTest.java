@@ -57,6 +57,7 @@ public class NetworkAnalysisBrokerTest {
 		assertEquals(Constants.SUBMITTED, content.getJobStatus());
 		assertTrue(waitFor(jobDir + "/PROCESSING_COMPLETED"));
 		assertEquals(property("graphs.dir") + "/karate club.gph\n", read(jobDir + "/log.out"));
+		assertEquals("", read(jobDir + "/105_measure_karate club.e" + content.getJobId()));
 	}
 
 	@Test
