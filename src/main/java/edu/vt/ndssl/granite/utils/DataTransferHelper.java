@@ -41,9 +41,9 @@ public class DataTransferHelper {
       
       public static Boolean isOutputGeneratedCorrectly(String outputFolderPath){
           List<String> fileNames = new ArrayList<String>();
-          String[] fileExtention = { "qsub", "out" };
-          for ( String extention : fileExtention) {
-              FilenameFilter select = new FileListFilter("", extention);
+          String[] fileExtensions = { "qsub", "out" };
+          for ( String extension : fileExtensions) {
+              FilenameFilter select = new FileListFilter("", extension);
               File fileDir = new File(outputFolderPath);
               File[] listOfFiles = fileDir.listFiles(select);
               for (File individualFile : listOfFiles) {

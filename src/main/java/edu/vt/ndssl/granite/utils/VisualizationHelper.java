@@ -36,7 +36,7 @@ public class VisualizationHelper {
      */
     public String prepareInputAndScriptFile(Visualization visualization, String outputDirectory) throws FileNotFoundException, IOException, InterruptedException{
 	String graphDirectory = brokerProperties.getProperty("graphs.dir");
-	String visaulizationExecutable = brokerProperties.getProperty ("visualization.executable");
+	String visualizationExecutable = brokerProperties.getProperty ("visualization.executable");
 	
 	StringBuffer inputFileName = new StringBuffer(outputDirectory).append(separatorChar);
 	inputFileName.append(visualization.getId()).append(".txt");
@@ -46,10 +46,10 @@ public class VisualizationHelper {
 	inputFileContents.close();
 	
 	// Build the visualization command
-	StringBuffer visaulizationCommand = new StringBuffer("cd ");
-	   visaulizationCommand.append(visaulizationExecutable);
-	   visaulizationCommand.append("\njava -cp gephi-toolkit.jar:visualization.jar edu.vt.ndssl.granite.visualization.GephiToolkit ");
-	   visaulizationCommand.append(inputFileName.toString());
+	StringBuffer visualizationCommand = new StringBuffer("cd ");
+	   visualizationCommand.append(visualizationExecutable);
+	   visualizationCommand.append("\njava -cp gephi-toolkit.jar:visualization.jar edu.vt.ndssl.granite.visualization.GephiToolkit ");
+	   visualizationCommand.append(inputFileName.toString());
 	
 	// Load the cluster.template file to prepare the QSUB file
 	InputStream templateInputStream = getClass().getClassLoader().getResourceAsStream("edu/vt/ndssl/granite/broker/cluster.template");
@@ -64,7 +64,7 @@ public class VisualizationHelper {
 	String qsubFileContents = qsubStringBuffer.toString();
 	qsubFileContents = qsubFileContents.replace("${JOB_NAME}","viz-"+ visualization.getId());
 	qsubFileContents = qsubFileContents.replace("${LOG_FILE_PATH}",outputDirectory);
-	qsubFileContents = qsubFileContents.replace("${COMMAND}", visaulizationCommand.toString());
+	qsubFileContents = qsubFileContents.replace("${COMMAND}", visualizationCommand.toString());
 
 	StringBuffer qsubFileName = new StringBuffer(outputDirectory).append(separatorChar);
 	qsubFileName.append(visualization.getId()).append(".qsub");
