@@ -192,7 +192,7 @@ public class QstatBroker implements SimpleService, InitializingBean {
       return visualization;
     }
     finally {
-      updateAnalysisContentProperties(visualization);
+      updateVisualizationProperties(visualization);
     }
     
   }
@@ -212,7 +212,7 @@ public class QstatBroker implements SimpleService, InitializingBean {
    * 
    * @param visualization
    */
-  private static void updateAnalysisContentProperties(Visualization visualization) {
+  private static void updateVisualizationProperties(Visualization visualization) {
     visualization.setStatusChanged(Constants.STATUS_CHANGED_TRUE);
     visualization.setUpdatedBy(Constants.QSTAT_BROKER);    
   }

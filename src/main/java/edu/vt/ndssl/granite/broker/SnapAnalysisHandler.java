@@ -70,12 +70,12 @@ public class SnapAnalysisHandler extends BaseAnalysisHandler {
 		command.append("\nwait");
 		command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
 		
-		BufferedWriter shellScriptBufferedWriter = null;
-		shellScriptBufferedWriter = new BufferedWriter(new OutputStreamWriter(
+		BufferedWriter creditBufferedWriter = null;
+		creditBufferedWriter = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(jobDir + File.separatorChar + "snap_credit.txt")));
-		shellScriptBufferedWriter.write("*** by SNAP Ver. 2011-12-31 ***");
-		shellScriptBufferedWriter.flush();
-		shellScriptBufferedWriter.close();
+		creditBufferedWriter.write("*** by SNAP Ver. 2011-12-31 ***");
+		creditBufferedWriter.flush();
+		creditBufferedWriter.close();
 	}
 	
 	/**

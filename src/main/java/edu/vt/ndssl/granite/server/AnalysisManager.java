@@ -76,8 +76,8 @@ public class AnalysisManager {
             completed_status_count = getCompletedStatusCount(analysisContent.getContentId());
             job_count = getJobCount(analysisContent.getContentId());
 	    }else{
-	        completed_status_count = getGeneratorJobCount(analysisContent.getContentId());
-	        job_count = getGeneratorStatusCount(analysisContent.getContentId());
+	        completed_status_count = getGeneratorStatusCount(analysisContent.getContentId());
+	        job_count = getGeneratorJobCount(analysisContent.getContentId());
 	    }
      
 	    if((job_count!=0 && completed_status_count!=0) && (job_count == completed_status_count) ){
@@ -86,26 +86,26 @@ public class AnalysisManager {
 		return isComplete;
 	}
 	
-	private Integer getJobCount(Integer analysisContent)throws SQLException, IOException{
+	private Integer getJobCount(Integer contentId)throws SQLException, IOException{
 		String sql = "SELECT count(*) as SC from analysis_content where analysis_id =(SELECT analysis_id FROM analysis_content where content_id="
-		    +analysisContent   + ")";
+		    +contentId   + ")";
 		return BrokerDataManager.getCount(sql);
 	}
 	
-	private Integer getGeneratorJobCount(Integer analysisContent)throws SQLException, IOException{
+	private Integer getGeneratorJobCount(Integer contentId)throws SQLException, IOException{
 	    String sql = "SELECT count(*) as SC from analysis_content where generator_id =(SELECT generator_id FROM analysis_content where content_id="
-	        +analysisContent   + ")";
+	        +contentId   + ")";
 	    return BrokerDataManager.getCount(sql);
 	}
 	
-    private Integer getCompletedStatusCount(Integer analysisContent)throws SQLException, IOException{
+    private Integer getCompletedStatusCount(Integer contentId)throws SQLException, IOException{
 		String sql = "SELECT count(*) as SC from analysis_content where analysis_id =(SELECT analysis_id FROM analysis_content where content_id="
-		    +analysisContent + ") and job_status IN('" + Constants.COMPLETED + "') ";
+		    +contentId + ") and job_status IN('" + Constants.COMPLETED + "') ";
 		return BrokerDataManager.getCount(sql);
 	}
-    private Integer getGeneratorStatusCount(Integer analysisContent)throws SQLException, IOException{
+    private Integer getGeneratorStatusCount(Integer contentId)throws SQLException, IOException{
         String sql = "SELECT count(*) as SC from analysis_content where generator_id =(SELECT generator_id FROM analysis_content where content_id="
-            +analysisContent + ") and job_status IN('" + Constants.COMPLETED + "') ";
+            +contentId + ") and job_status IN('" + Constants.COMPLETED + "') ";
         return BrokerDataManager.getCount(sql);
     }
 	

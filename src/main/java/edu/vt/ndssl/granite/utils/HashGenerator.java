@@ -28,7 +28,7 @@ public class HashGenerator {
      */
     public static String getHash(AnalysisContent analysisContent) {
 
-        MessageDigest md5 = null;
+        MessageDigest messageDigest = null;
         String digestAlgo = "SHA";
         String hash = "";
         String separator = "#$#";
@@ -56,14 +56,14 @@ public class HashGenerator {
         }
 
         try {
-        md5 = MessageDigest.getInstance(digestAlgo);
+        messageDigest = MessageDigest.getInstance(digestAlgo);
         } catch (NoSuchAlgorithmException e) {
         LOGGER.error("Can't find digest algorithm " + digestAlgo);
         }
 
         Base64.Encoder encoder = Base64.getEncoder();
-        byte[] hashBytes = md5.digest(hashStringBuffer.toString().getBytes());
-        md5.reset();
+        byte[] hashBytes = messageDigest.digest(hashStringBuffer.toString().getBytes());
+        messageDigest.reset();
         hash = encoder.encodeToString(hashBytes);
 
         LOGGER.info("Generating hash for AnalysisContent ID: " + analysisContent.getContentId());
