@@ -113,9 +113,7 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
 
 		InputStream templateInputStream = this.getClass().getResourceAsStream("serial.template");
 		
-		BufferedReader templateBufferedReader = null;
-		
-		templateBufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
+		BufferedReader templateBufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
 		
 		StringBuffer qsubStringBuffer = new StringBuffer();
 		String line = "";
@@ -169,17 +167,13 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
         								   .replace("${LOG_FILE_PATH}", qlogFile)
         								   .replace("${COMMAND}", command);
         
-		BufferedWriter qsubBufferedWriter = null;
-		
-		qsubBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(qsubFile)));
+		BufferedWriter qsubBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(qsubFile)));
 		
 		qsubBufferedWriter.write(qsubFileContents);
 		qsubBufferedWriter.flush();
 		qsubBufferedWriter.close();
 		
-		BufferedWriter shellScriptBufferedWriter = null;
-		
-		shellScriptBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(shellScript)));
+		BufferedWriter shellScriptBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(shellScript)));
 		
 		shellScriptBufferedWriter.write("cd " + shellQuote(jobDir));
 		shellScriptBufferedWriter.write("\n");

@@ -51,7 +51,7 @@ public class DataTransferBroker implements SimpleService,
 			logger.info("Processing Data Transfer request for Analysis :" + analysisContent.getContentId());			
 			String analysisJobName = DataTransferHelper.getAnalysisJobName(analysisContent);
 			String outputGraphDirectory = brokerProperties.getProperty("output.dir")
-					+ separatorChar + analysisJobName.toString();
+					+ separatorChar + analysisJobName;
 			logger.info("Output Directory :" + outputGraphDirectory);
 		
 			//Checking if the output was generated correctly, only then creating the zip and files on remote server 

@@ -82,9 +82,7 @@ public class GalibAnalysisHandler extends BaseAnalysisHandler {
 		command.append("\nwait");
 		command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
     	
-		BufferedWriter galibCreditBufferedWriter = null;
-		
-		galibCreditBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jobDir + File.separatorChar + "galib_credit.txt")));
+		BufferedWriter galibCreditBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jobDir + File.separatorChar + "galib_credit.txt")));
 		galibCreditBufferedWriter.write("*** by GALIB 1.0 ***");
 		galibCreditBufferedWriter.flush();
 		galibCreditBufferedWriter.close();

@@ -79,9 +79,7 @@ public class NetworkXAnalysisHandler extends BaseAnalysisHandler {
     	command.append("\nwait");
     	command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
 		
-		BufferedWriter creditBufferedWriter = null;
-		
-		creditBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jobDir + File.separatorChar + "networkx_credit.txt")));
+		BufferedWriter creditBufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jobDir + File.separatorChar + "networkx_credit.txt")));
 		creditBufferedWriter.write("*** by NetworkX 1.6 ***");
 		creditBufferedWriter.flush();
 		creditBufferedWriter.close();

@@ -53,7 +53,6 @@ public class ProgressBroker implements SimpleService, InitializingBean {
 		try {
 			checkIfJobExpired(analysisContent);
 			updateAnalysis(analysisContent);
-			updateAnalysisContentProperties(analysisContent);
 		} catch (SQLException e) {
 			analysisContent.setJobStatus(Constants.FAILED);
 			e.printStackTrace();

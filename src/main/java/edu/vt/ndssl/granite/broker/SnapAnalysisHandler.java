@@ -70,8 +70,7 @@ public class SnapAnalysisHandler extends BaseAnalysisHandler {
 		command.append("\nwait");
 		command.append("\ntouch " + shellQuote(processCompletedFile) + "\n");
 		
-		BufferedWriter creditBufferedWriter = null;
-		creditBufferedWriter = new BufferedWriter(new OutputStreamWriter(
+		BufferedWriter creditBufferedWriter = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(jobDir + File.separatorChar + "snap_credit.txt")));
 		creditBufferedWriter.write("*** by SNAP Ver. 2011-12-31 ***");
 		creditBufferedWriter.flush();

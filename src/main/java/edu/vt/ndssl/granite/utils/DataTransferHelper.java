@@ -143,9 +143,8 @@ public class DataTransferHelper {
                           sftpChannel.put(srcFile.toString(), destFile.toString());
                       }
                    } else {
-                      File srcFile = fileToBeCopied;
                       File destFile = new File(destinationDirectory);
-                      sftpChannel.put(srcFile.toString(), destFile.toString());
+                      sftpChannel.put(fileToBeCopied.toString(), destFile.toString());
                   }
               } finally {
                   if (sftpChannel != null) {
@@ -192,9 +191,6 @@ public class DataTransferHelper {
           if (analysisContent.getNetwork() != null && analysisContent.getNetwork().getGraphFileName() != null
                   && !"".equals(analysisContent.getNetwork().getGraphFileName())) {
               jobNameBuffer.append("_").append(analysisContent.getNetwork().getGraphFileName());
-          } else {
-              jobNameBuffer.append("");
-
           }
           logger.info("Job name : " + jobNameBuffer);
           return jobNameBuffer.toString();
