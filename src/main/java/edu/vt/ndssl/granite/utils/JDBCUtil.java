@@ -29,11 +29,11 @@ public class JDBCUtil {
 			cpds.setUser(rb.getString("db.username"));
 			cpds.setPassword(rb.getString("db.password"));
 			
-			cpds.setInitialPoolSize(new Integer(rb.getString("db.initialPoolSize")));
-			cpds.setAcquireIncrement(new Integer(rb.getString("db.acquireIncrement")));
-			cpds.setMaxPoolSize(new Integer(rb.getString("db.maxPoolSize")));
-			cpds.setMinPoolSize(new Integer(rb.getString("db.minPoolSize")));
-			cpds.setMaxStatements(new Integer(rb.getString("db.maxStatements")));
+			cpds.setInitialPoolSize(Integer.parseInt(rb.getString("db.initialPoolSize")));
+			cpds.setAcquireIncrement(Integer.parseInt(rb.getString("db.acquireIncrement")));
+			cpds.setMaxPoolSize(Integer.parseInt(rb.getString("db.maxPoolSize")));
+			cpds.setMinPoolSize(Integer.parseInt(rb.getString("db.minPoolSize")));
+			cpds.setMaxStatements(Integer.parseInt(rb.getString("db.maxStatements")));
 		} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				throw new RuntimeException("Error: unable to load driver class!");
