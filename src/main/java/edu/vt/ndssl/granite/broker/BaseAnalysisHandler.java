@@ -129,13 +129,8 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
         
         Network network = analysisContent.getNetwork();
 
-        String networkName = null;
-
         if (network != null && network.getGraphFileName() != null && !"".equals(network.getGraphFileName())) {
-        	networkName = analysisContent.getNetwork().getGraphFileName();
-        	jobNameBuffer.append("_" + networkName);
-        } else {
-        	networkName = "";
+        	jobNameBuffer.append("_" + network.getGraphFileName());
         }
         
         jobName = jobNameBuffer.toString();
