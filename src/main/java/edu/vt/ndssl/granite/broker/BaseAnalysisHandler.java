@@ -216,8 +216,8 @@ public abstract class BaseAnalysisHandler implements IAnalysis {
 	 * @param value
 	 * @return the value enclosed in single quotes
 	 */
-	private static String shellQuote(String value) {
-		return "'" + value.replace("'", "'\\''") + "'";
+	protected static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\"'\"'") + "'";
 	}
 	
 	private static void updateAnalysisContentProperties(AnalysisContent analysisContent) {

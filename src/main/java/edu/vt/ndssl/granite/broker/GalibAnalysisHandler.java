@@ -88,10 +88,6 @@ public class GalibAnalysisHandler extends BaseAnalysisHandler {
 		galibCreditBufferedWriter.close();
 	}
 	
-	private static String shellQuote(String value) {
-		return "'" + String.valueOf(value).replace("'", "'\"'\"'") + "'";
-	}
-	
 	/**
      * Constructs the environment for executing command.
      * 

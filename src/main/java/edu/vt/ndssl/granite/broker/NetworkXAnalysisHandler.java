@@ -85,10 +85,6 @@ public class NetworkXAnalysisHandler extends BaseAnalysisHandler {
 		creditBufferedWriter.close();
 	}
 	
-	private static String shellQuote(String value) {
-		return "'" + String.valueOf(value).replace("'", "'\"'\"'") + "'";
-	}
-	
 	/**
      * Constructs the environment for executing command.
      * 

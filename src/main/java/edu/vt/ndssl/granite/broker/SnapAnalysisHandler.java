@@ -78,16 +78,6 @@ public class SnapAnalysisHandler extends BaseAnalysisHandler {
 	}
 	
 	/**
-	 * Quote a value as a single word for the shell script
-	 * 
-	 * @param value
-	 * @return the value enclosed in single quotes
-	 */
-	private static String shellQuote(String value) {
-		return "'" + value.replace("'", "'\\''") + "'";
-	}
-	
-	/**
 	 * Construct the env variables for the shell script 
 	 */
 	@Override
